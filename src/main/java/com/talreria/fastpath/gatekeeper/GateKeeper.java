@@ -231,7 +231,7 @@ public final class GateKeeper {
 				mode = map.get(requestID).getTestingMode();
 				GateKeeperMapEntry.Type returnType = map.get(requestID).getRequestType();
 				if (testingMode != mode) {
-					return;
+					continue;
 				}
 				switch (returnType) {
 				case BOOLEAN: // set&lt;id&gt;  1 param boolean, void ; get&lt;id&gt;, void, boolean
@@ -285,7 +285,7 @@ public final class GateKeeper {
 					GateKeeperMapEntry.Type returnType = map.get(requestID).getRequestType();
 					mode = map.get(requestID).getTestingMode();
 					if (testingMode != mode) {
-						return;
+						continue;
 					}
 					switch (returnType) {
 					// VOID falls through into default. The break there ends both cases.
