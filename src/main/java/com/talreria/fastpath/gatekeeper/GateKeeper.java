@@ -25,6 +25,7 @@ import java.util.Map;
  * <li>set&lt;type&gt;(requestID, value)
  * <li>&lt;type&gt; get&lt;type&gt;(requestID)
  * <li>addNumber(requestID, addend)
+ * <li>action&lt;id&gt;() for void entries, production only
  * </ul>
  * A specific request handler has methods named after
  * the request ID:
@@ -1166,20 +1167,17 @@ public final class GateKeeper {
 		}
 		reqHandlerClass = reqHandler.getClass();
 		
-		// find method and perform
-		if (reqHandler._getType() == GateKeeperRequestHandler.Type.Specific) {
-			// request handler has specific method for this ID
-			try {
-				Method specificMethod = getSpecificActionMethod(
-						reqHandlerClass, requestID);
-				specificMethod.invoke(reqHandler);
-			} catch (IllegalArgumentException e) {
-				throw new AssertionError("IllegalArgumentException for " + requestID + " on class " + reqHandlerClass + " - should never happen");
-			} catch (IllegalAccessException e) {
-				throw new GateKeeperException("IllegalAccessException for " + requestID + " on class " + reqHandlerClass + " - should never happen");
-			} catch (InvocationTargetException e) {
-				throw new GateKeeperException(e.getTargetException().toString());
-			}
+		// find method and perform: a specific or generic developer handler has action<id>
+		try {
+			Method specificMethod = getSpecificActionMethod(
+					reqHandlerClass, requestID);
+			specificMethod.invoke(reqHandler);
+		} catch (IllegalArgumentException e) {
+			throw new AssertionError("IllegalArgumentException for " + requestID + " on class " + reqHandlerClass + " - should never happen");
+		} catch (IllegalAccessException e) {
+			throw new GateKeeperException("IllegalAccessException for " + requestID + " on class " + reqHandlerClass + " - should never happen");
+		} catch (InvocationTargetException e) {
+			throw new GateKeeperException(e.getTargetException().toString());
 		}
 	}
 
