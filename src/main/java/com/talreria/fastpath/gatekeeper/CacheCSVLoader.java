@@ -62,11 +62,17 @@ public class CacheCSVLoader implements CacheLoader {
                             cache.put(name,value);
                         } else {
                             // A name with no value, such as "x" or "x,", aborts the whole load.
+                            b.close();
                             throw new GateKeeperException("Name " + name + " is missing value");
                         }
                     }
                 }
             } catch (IOException e) {
+                try {
+                    b.close();
+                } catch (IOException closeError) {
+                    // the read error is the one reported
+                }
                 throw new GateKeeperException("Problem reading from file " + filename);
             }
             

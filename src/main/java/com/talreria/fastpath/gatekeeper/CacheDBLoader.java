@@ -1,11 +1,14 @@
 package com.talreria.fastpath.gatekeeper;
 
+import java.io.InputStream;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * GateKeeper test data loader.  Loads data from a database where
@@ -18,8 +21,9 @@ public class CacheDBLoader implements CacheLoader {
     String vuiId = null;
 
     private static String dbName = "PathRunner";
-    private static String userName = "pathrunner";
-    private static String passWord = "DB_PASSWORD_PLACEHOLDER";
+    // The database user and password are the settings "user" and "password" of PathRunner.properties
+    // on the class path.
+    private static String loginSettings = "/PathRunner.properties";
 
     /**
      * Implements loader for a GateKeeper data from a database
@@ -40,14 +44,18 @@ public class CacheDBLoader implements CacheLoader {
     public Map<String, String> load() throws GateKeeperException
     {
             Map<String,String> cache = new HashMap<String,String>();
+            Connection dbConnection = null;
 
             try {
                 // -1 means no matching test case. A stored id of -1 would also read as not found.
                 long testCaseId = -1L;
                 // Loads the MySQL driver class so DriverManager can resolve the jdbc:mysql URL.
                 Class.forName("com.mysql.jdbc.Driver").newInstance(); 
-                Connection dbConnection = DriverManager.getConnection("jdbc:mysql://"+dbHostName+"/" + dbName + "?autoReconnect=true"
-                        + "&user=" + userName + "&password=" + passWord);
+                Properties login = new Properties();
+                try (InputStream in = CacheDBLoader.class.getResourceAsStream(loginSettings)) {
+                    login.load(in);
+                }
+                dbConnection = DriverManager.getConnection("jdbc:mysql://"+dbHostName+"/" + dbName + "?autoReconnect=true", login);
 
                 CallableStatement c = dbConnection.prepareCall("select * from TestCase where name=? and vuiId = ?");
                 c.setString(1, testName);
@@ -77,6 +85,14 @@ public class CacheDBLoader implements CacheLoader {
                 dbConnection.close();
 
             } catch (Exception e) {
+                // Closing the connection closes its statements, so a failed load leaks neither.
+                try {
+                    if (dbConnection != null) {
+                        dbConnection.close();
+                    }
+                } catch (SQLException closeError) {
+                    // the load failure is the one reported
+                }
                 // Driver, connection and query failures all become GateKeeperException carrying
                 // only the original exception's text.
                 throw new GateKeeperException(e.toString());

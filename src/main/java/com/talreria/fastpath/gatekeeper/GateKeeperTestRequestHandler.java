@@ -91,9 +91,13 @@ public class GateKeeperTestRequestHandler implements GateKeeperRequestHandler, G
             throw new GateKeeperException("Request for "+requestID+" which hasn't been set");
         }
         
-        // Text such as "12.5" or " 3" makes Integer.parseInt throw NumberFormatException, which is
-        // unchecked, rather than GateKeeperException.
-        int retValue = Integer.parseInt(value);
+        // Text such as "12.5" or " 3" is not a number.
+        int retValue;
+        try {
+            retValue = Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            throw new GateKeeperException("Request for "+requestID+" holds "+value+" which isn't a number");
+        }
         return retValue;
     }
     
@@ -132,7 +136,12 @@ public class GateKeeperTestRequestHandler implements GateKeeperRequestHandler, G
         if (value == null) {
             throw new GateKeeperException("Request for "+requestID+" which hasn't been set");
         }
-        int retValue = Integer.parseInt(value);
+        int retValue;
+        try {
+            retValue = Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            throw new GateKeeperException("Request for "+requestID+" holds "+value+" which isn't a number");
+        }
         return retValue;
     }
 
