@@ -56,16 +56,14 @@ public class GateKeeperTestRequestHandler implements GateKeeperRequestHandler, G
      * @throws GateKeeperException in the case requestID hasn't been set or cache can't be converted to boolean
      */
     public boolean getBoolean(String requestID) throws GateKeeperException   {
-        String value = (String)cache.get(requestID);
+        String value = cache.get(requestID);
         if (value == null) {
             throw new GateKeeperException("Request for "+requestID+" which hasn't been set");
         }
         
         // Only "true" in any letter case gives true. "yes", "1" or "true " with a trailing space
         // give false without an exception.
-        boolean res = value.equalsIgnoreCase("true");
-        
-        return res;
+        return value.equalsIgnoreCase("true");
     }
     
         
@@ -85,7 +83,7 @@ public class GateKeeperTestRequestHandler implements GateKeeperRequestHandler, G
      * @throws GateKeeperException in the case requestID hasn't been set or cache can't be converted to number
      */    
     public int getNumber(String requestID) throws GateKeeperException   {
-        String value = (String) cache.get(requestID);
+        String value = cache.get(requestID);
                
         if (value == null) {
             throw new GateKeeperException("Request for "+requestID+" which hasn't been set");
@@ -131,7 +129,7 @@ public class GateKeeperTestRequestHandler implements GateKeeperRequestHandler, G
      * @throws GateKeeperException in the case requestID hasn't been set or cache can't be converted to number
      */    
     public int getMoney(String requestID) throws GateKeeperException     {
-        String value = (String) cache.get(requestID);
+        String value = cache.get(requestID);
                
         if (value == null) {
             throw new GateKeeperException("Request for "+requestID+" which hasn't been set");
@@ -162,7 +160,7 @@ public class GateKeeperTestRequestHandler implements GateKeeperRequestHandler, G
      * @throws GateKeeperException in the case requestID hasn't been set
      */    
     public String getString(String requestID) throws GateKeeperException     {
-        String value = (String) cache.get(requestID);
+        String value = cache.get(requestID);
                
         if (value == null) {
             throw new GateKeeperException("Request for "+requestID+" which hasn't been set");
@@ -178,8 +176,7 @@ public class GateKeeperTestRequestHandler implements GateKeeperRequestHandler, G
      */
     public CalculatedPrompt getCalculatedPrompt(String requestID) throws GateKeeperException     {
         // The cache is not read. The prompt text comes only from requestID.
-        CalculatedPrompt value = new CalculatedPrompt(cleanPromptName(requestID), CalculatedPrompt.Format.TTS);
-        return value;
+        return new CalculatedPrompt(cleanPromptName(requestID), CalculatedPrompt.Format.TTS);
     }
     
     /**
@@ -209,9 +206,7 @@ public class GateKeeperTestRequestHandler implements GateKeeperRequestHandler, G
                        }
                    }
            }
-           String res = buf.toString();
-
-           return res;
+           return buf.toString();
    }
 
 }
