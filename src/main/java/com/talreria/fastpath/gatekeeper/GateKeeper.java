@@ -266,18 +266,17 @@ public final class GateKeeper {
 			}
 		}
 		else {
-			// A generic handler needs every generic method, whatever types are registered. These
-			// names must match the generic*Name constants used at dispatch time.
-			getGenericSetMethod(reqClass,"setBoolean",boolean.class);
-			getGenericGetMethod(reqClass,"getBoolean",boolean.class);
-			getGenericSetMethod(reqClass,"setNumber",int.class);
-			getGenericGetMethod(reqClass,"getNumber",int.class);
-			getGenericAddMethod(reqClass,"addNumber");
-			getGenericSetMethod(reqClass,"setMoney",int.class);
-			getGenericGetMethod(reqClass,"getMoney",int.class);
-			getGenericSetMethod(reqClass,"setString",String.class);
-			getGenericGetMethod(reqClass,"getString",String.class);
-			getGenericGetMethod(reqClass,"getCalculatedPrompt",CalculatedPrompt.class);
+			// A generic handler needs every generic method, whatever types are registered.
+			getGenericSetMethod(reqClass,genericSetBooleanName,boolean.class);
+			getGenericGetMethod(reqClass,genericGetBooleanName,boolean.class);
+			getGenericSetMethod(reqClass,genericSetNumberName,int.class);
+			getGenericGetMethod(reqClass,genericGetNumberName,int.class);
+			getGenericAddMethod(reqClass,genericAddNumberName);
+			getGenericSetMethod(reqClass,genericSetMoneyName,int.class);
+			getGenericGetMethod(reqClass,genericGetMoneyName,int.class);
+			getGenericSetMethod(reqClass,genericSetStringName,String.class);
+			getGenericGetMethod(reqClass,genericGetStringName,String.class);
+			getGenericGetMethod(reqClass,genericGetPromptsName,CalculatedPrompt.class);
 			// A generic developer handler must still declare action<id> for each void entry.
 			if (!testingMode) {
 				Iterator<String> iter = map.keySet().iterator();
@@ -460,8 +459,7 @@ public final class GateKeeper {
 			method = reqClass.getMethod(javaMethodName(methodName),paramType);
 			if (method != null) {
 				Class<?> retType = method.getReturnType();
-				Class<?> checkType = void.class;
-				if (retType != checkType) {
+				if (retType != void.class) {
 					throw new GateKeeperException("Class " + reqClass + " method " + javaMethodName(methodName) + " is not of expected type " + retType);
 				}
 			}
@@ -536,8 +534,7 @@ public final class GateKeeper {
 			method = reqClass.getMethod(javaMethodName(methodName), int.class);
 			if (method != null) {
 				Class<?> retType = method.getReturnType();
-				Class<?> checkType = void.class;
-				if (retType != checkType) {
+				if (retType != void.class) {
 					throw new GateKeeperException("Class " + reqClass + " method " + javaMethodName(methodName) + " is not of expected type " + retType);
 				}
 			}
@@ -1261,8 +1258,7 @@ public final class GateKeeper {
 		} else {
 			reqHandler = testingRequestHandler;
 		}
-		CalculatedPrompt.Format format = reqHandler._getDataFormat(optionName);
-		return format;
+		return reqHandler._getDataFormat(optionName);
 	}
 
 	/** 
