@@ -129,18 +129,8 @@ public class GateKeeperTestRequestHandler implements GateKeeperRequestHandler, G
      * @throws GateKeeperException in the case requestID hasn't been set or cache can't be converted to number
      */    
     public int getMoney(String requestID) throws GateKeeperException     {
-        String value = cache.get(requestID);
-               
-        if (value == null) {
-            throw new GateKeeperException("Request for "+requestID+" which hasn't been set");
-        }
-        int retValue;
-        try {
-            retValue = Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            throw new GateKeeperException("Request for "+requestID+" holds "+value+" which isn't a number");
-        }
-        return retValue;
+        // Money is kept in the same text form as a number, so it is read the same way.
+        return getNumber(requestID);
     }
 
     /**
